@@ -66,7 +66,7 @@ public class JBossStandIn {
                         throw e.getCause();
                     }
                 });
-        Util.bind(new InitialContext(), ClusterInformationRemoteClient.CONNECTOR_INTERFACE_NAME, 
+        Util.bind(new InitialContext(), ClusterInformationRemoteClient.CONNECTOR_INTERFACE_NAME,
                 UnicastRemoteObject.exportObject(adaptor, 0, null, port -> new ServerSocket(port, 0, InetAddress.getLoopbackAddress())));
     }
 
