@@ -47,8 +47,12 @@ public class ClusterInformationService implements DynamicMBean {
                 new ObjectName(ClusterInformationRemoteClient.MBEAN_OBJECT_NAME));
     }
 
+    private boolean clustered() {
+        return Boolean.parseBoolean(settings.getProperty("clustered"));
+    }
+
     private void requireCluster() throws MBeanException {
-        if (!Boolean.parseBoolean(settings.getProperty("clustered"))) {
+        if (!clustered()) {
             throw new MBeanException(new ClusterNotConfiguredException());
         }
     }
@@ -57,7 +61,7 @@ public class ClusterInformationService implements DynamicMBean {
     public Object getAttribute(String attribute) throws AttributeNotFoundException, MBeanException {
         switch (attribute) {
         case "Clustered":
-            return Boolean.parseBoolean(settings.getProperty("clustered"));
+            return clustered();
         case "ClusterName":
             requireCluster();
             return settings.getProperty("clusterName");

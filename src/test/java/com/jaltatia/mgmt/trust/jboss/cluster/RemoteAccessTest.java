@@ -50,7 +50,7 @@ public class RemoteAccessTest {
             ClusterInformation client = new ClusterInformationRemoteClient(jndi(port));
             assertEquals("TrustCluster", client.getClusterName());
             assertEquals(List.of(new ClusterNode("127.0.0.1"), new ClusterNode("127.0.0.2")), client.getActiveNodes());
-            assertArrayEquals(Files.readAllBytes(Paths.get("stubs/jgroups.keystore")), (byte[]) client.retrieveJGroupKeyStore());
+            assertArrayEquals(Files.readAllBytes(Paths.get(settings.getProperty("keystore"))), (byte[]) client.retrieveJGroupKeyStore());
         } finally {
             standIn.stop();
         }
