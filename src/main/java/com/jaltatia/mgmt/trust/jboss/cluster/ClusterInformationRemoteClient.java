@@ -262,13 +262,11 @@ public class ClusterInformationRemoteClient implements ClusterInformation, Seria
     protected Object invokeOperation(String operation, Object[] parameters) {
         // add each parameter's fully qualified class name to the signature
         List<String> signature = new ArrayList<String>();
-        String className = null;
         // The signature uses each argument's runtime class. For example, an Integer argument gives
         // "java.lang.Integer", so it will not match an operation declared with a primitive int or
         // with an interface parameter type.
         for (int index = 0; index < parameters.length; index++) {
-            className = parameters[index].getClass().getName();
-            signature.add(className);
+            signature.add(parameters[index].getClass().getName());
         }
         // A zero-length array is used as the type hint, so toArray allocates one of the right
         // size.
