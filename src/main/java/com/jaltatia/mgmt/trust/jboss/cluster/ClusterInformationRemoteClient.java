@@ -155,9 +155,9 @@ public class ClusterInformationRemoteClient implements ClusterInformation, Seria
             boolean located = false;
 
             // find the local JBoss server
-            ArrayList<?> servers = MBeanServerFactory.findMBeanServer(null);
+            ArrayList<MBeanServer> servers = MBeanServerFactory.findMBeanServer(null);
             for (int index = 0; index < servers.size(); index++) {
-                MBeanServer server = (MBeanServer) servers.get(index);
+                MBeanServer server = servers.get(index);
                 try {
                     // Any exception from parsing the name or from isRegistered is logged and
                     // rethrown. It ends the search instead of moving on to the next server.
