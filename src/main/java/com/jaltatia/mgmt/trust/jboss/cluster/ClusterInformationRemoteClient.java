@@ -402,11 +402,11 @@ public class ClusterInformationRemoteClient implements ClusterInformation, Seria
      * and they are merged over the defaults in initialize.
      */
     public static void main(String[] args) throws Exception {
-        Properties value = new Properties();
-        value.put(Context.PROVIDER_URL, "jnp://127.0.0.1:1099");
-        value.put(Context.SECURITY_PRINCIPAL, "admin");
-        value.put(Context.SECURITY_CREDENTIALS, "PASSWORD_PLACEHOLDER");
-        ClusterInformationRemoteClient service = new ClusterInformationRemoteClient(value);
+        Properties properties = new Properties();
+        properties.put(Context.PROVIDER_URL, "jnp://127.0.0.1:1099");
+        properties.put(Context.SECURITY_PRINCIPAL, "admin");
+        properties.put(Context.SECURITY_CREDENTIALS, "PASSWORD_PLACEHOLDER");
+        ClusterInformationRemoteClient service = new ClusterInformationRemoteClient(properties);
         // Each of these calls goes to the MBean, so any failure after construction comes out as an
         // unchecked cluster exception.
         debugLogger.info("isClustered=" + service.isClustered());
