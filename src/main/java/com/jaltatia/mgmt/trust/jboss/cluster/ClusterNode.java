@@ -54,6 +54,11 @@ public class ClusterNode implements Comparable<ClusterNode>, Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return getAddressAsString().hashCode();
+    }
     
     @Override
     public String toString() {
