@@ -206,7 +206,7 @@ public class ClusterInformationRemoteClient implements ClusterInformation, Seria
             if (debugLogger.isFineEnabled()) {
                 debugLogger.fine("Cluster information client initialization properties");
                 for (Map.Entry<String, Object> prop : jndiProperties.entrySet()) {
-                    debugLogger.fine(prop.getKey() + "=" + prop.getValue());
+                    debugLogger.fine(prop.getKey() + "=" + (Context.SECURITY_CREDENTIALS.equals(prop.getKey()) ? "********" : prop.getValue()));
                 }
             }
 

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.logging.Handler;
+import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
@@ -83,6 +84,8 @@ public class RemoteAccessTest {
         };
         Logger logger = Logger.getLogger("com.jaltatia.mgmt.trust");
         logger.addHandler(handler);
+        // the initialization properties are logged at FINE
+        logger.setLevel(Level.FINE);
         // main connects to jnp://127.0.0.1:1099, the sample's port
         JBossStandIn standIn = new JBossStandIn(JBossStandIn.settings(SAMPLE));
         try {
@@ -90,7 +93,9 @@ public class RemoteAccessTest {
         } finally {
             standIn.stop();
             logger.removeHandler(handler);
+            logger.setLevel(null);
         }
         assertTrue(messages.containsAll(List.of("isClustered=true", "authValue=sample-partition-key", "cluster=TrustCluster")));
+        assertTrue(messages.contains("java.naming.security.credentials=********"));
     }
 }
