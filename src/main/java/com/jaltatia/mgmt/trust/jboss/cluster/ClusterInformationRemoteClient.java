@@ -214,7 +214,11 @@ public class ClusterInformationRemoteClient implements ClusterInformation, Seria
             Context ctx = new InitialContext(jndiProperties);
 
             // get JBoss MBeanServerConnection from JNDI
-            this.connection = (MBeanServerConnection) ctx.lookup(CONNECTOR_INTERFACE_NAME);
+            try {
+                this.connection = (MBeanServerConnection) ctx.lookup(CONNECTOR_INTERFACE_NAME);
+            } finally {
+                ctx.close();
+            }
         }
 
         debugLogger.info("Cluster information client succesfully initialized");
